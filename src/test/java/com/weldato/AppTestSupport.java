@@ -5,21 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ActionMode;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
+import com.weldato.screens.GeneralView;
 import com.weldato.services.ConnectWorker;
 import com.weldato.services.PrefsWorker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import webservice.WebService;
 
@@ -71,6 +80,45 @@ public class AppTestSupport {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Registers and stores an account, then starts the app and follows Init to the main screen. */
+    public static GeneralView openMainScreen(String login, String password) {
+        registerAccount(login, password);
+        storeAccount(login, password);
+        Init init = launch(Init.class);
+        return follow(waitForStarted(init));
+    }
+
+    /** The row of the list whose profileName (or teamName) shows this text. */
+    public static View row(ViewGroup list, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            for (int id : new int[] {R.id.profileName, R.id.teamName}) {
+                TextView text = (TextView) child.findViewById(id);
+                if (text != null && name.equals(text.getText().toString())) return child;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The contextual action mode that the main screen has open, or null. */
+    public static ActionMode actionMode(GeneralView main) {
+        try {
+            Field field = GeneralView.class.getDeclaredField("mMode");
+            field.setAccessible(true);
+            return (ActionMode) field.get(main);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void setNetwork(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED) : null);
     }
 
     public static <T extends Activity> T launch(Class<T> screen) {

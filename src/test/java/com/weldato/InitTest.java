@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 
 import com.weldato.screens.EntranceView;
 import com.weldato.screens.GeneralView;
+import com.weldato.services.ConnectWorker;
 import com.weldato.services.PrefsWorker;
 import com.weldato.services.ProfilesManager;
 
@@ -47,5 +48,35 @@ public class InitTest {
         GeneralView main = follow(next);
         ExpandableListView teams = (ExpandableListView) main.findViewById(R.id.teamsList);
         assertEquals(4, teams.getAdapter().getCount());
+    }
+
+    private static String startScreenWith(int message) {
+        Init init = launch(Init.class);
+        String screen = waitForStarted(init).getComponent().getClassName();
+        assertEquals(ctx().getString(message), ShadowToast.getTextOfLatestToast());
+        return screen;
+    }
+
+    @Test
+    public void wrongStoredPasswordOpensEntrance() {
+        registerAccount("changed@example.com", "new");
+        storeAccount("changed@example.com", "old");
+        assertEquals(EntranceView.class.getName(), startScreenWith(R.string.wrong_pass));
+    }
+
+    @Test
+    public void unreachableServiceGoesOfflineWithStoredProfilesOnly() {
+        String service = System.getProperty("weldato.service");
+        System.setProperty("weldato.service", "http://127.0.0.1:1/");
+        try {
+            storeAccount("offline@example.com", "pw");
+            assertEquals(EntranceView.class.getName(), startScreenWith(R.string.server_not_responding));
+
+            PrefsWorker.storeXMLProfiles(ctx(), ConnectWorker.getInitProfiles(ctx(), "0"));
+            assertEquals(GeneralView.class.getName(), startScreenWith(R.string.server_not_responding_gooffline));
+            assertEquals(5, ProfilesManager.getInstance().getProfileArr().size());
+        } finally {
+            System.setProperty("weldato.service", service);
+        }
     }
 }
