@@ -167,8 +167,7 @@ public class AccountTest {
     @Test
     public void changesAreStoredAndUploadedOfflineChangesAtNextLogIn() {
         GeneralView main = openMainScreen("sync@example.com", "pw4");
-        ExpandableListView teams = (ExpandableListView) main.findViewById(R.id.teamsList);
-        for (int i = 0; i < teams.getExpandableListAdapter().getGroupCount(); i++) teams.expandGroup(i);
+        ExpandableListView teams = teams(main);
         row(teams, ctx().getString(R.string.ip_boss)).performLongClick();
         actionMode(main).getMenu().performIdentifierAction(R.id.to_arena, 0);
         assertTrue(PrefsWorker.getXMLProfiles(ctx()).contains("<AR>true</AR>"));

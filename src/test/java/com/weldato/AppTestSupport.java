@@ -3,7 +3,15 @@ package com.weldato;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,6 +19,9 @@ import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -84,10 +95,74 @@ public class AppTestSupport {
 
     /** Registers and stores an account, then starts the app and follows Init to the main screen. */
     public static GeneralView openMainScreen(String login, String password) {
+        for (int i = 0; i < 3; i++) GlobalVars.setSelectCounter(0, i);
         registerAccount(login, password);
         storeAccount(login, password);
         Init init = launch(Init.class);
         return follow(waitForStarted(init));
+    }
+
+    /** Clicks an item of the main screen's drawer and returns the screen it started, if any. */
+    public static Intent drawer(GeneralView main, int position) {
+        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The teams list of the main screen with every group expanded. */
+    public static ExpandableListView teams(GeneralView main) {
+        ExpandableListView teams = (ExpandableListView) main.findViewById(R.id.teamsList);
+        for (int i = 0; i < teams.getExpandableListAdapter().getGroupCount(); i++) teams.expandGroup(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return teams;
+    }
+
+    /** A long press on a list row, as the list reports it to its item listener. */
+    public static void longPressItem(AbsListView list, View row) {
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** Clicks a button of the dialog that a dialog fragment shows. */
+    public static void clickDialog(Activity activity, String tag, int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        ((AlertDialog) fragment.getDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The host's contacts provider, served for tests: one contact with one phone number. */
+    public static class Contacts extends ContentProvider {
+        public static final String NAME = "Ann Lee", NUMBER = "5551234";
+        public static final Uri PICKED = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1");
+
+        public static void serve() {
+            Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            String path = uri.getPath();
+            if (path.startsWith("/data/phones")) {
+                if (NAME.equals(args[0])) cursor.addRow(new Object[] {NUMBER});
+            } else if (path.equals("/contacts/1") || path.equals("/phone_lookup/" + NUMBER)) {
+                cursor.addRow(new Object[] {NAME});
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Answers the contacts picker that the screen started with the served contact. */
+    public static void pickContact(Activity screen) {
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Contacts.PICKED));
     }
 
     /** The row of the list whose profileName (or teamName) shows this text. */
