@@ -96,6 +96,7 @@ public class AppTestSupport {
     /** Registers and stores an account, then starts the app and follows Init to the main screen. */
     public static GeneralView openMainScreen(String login, String password) {
         for (int i = 0; i < 3; i++) GlobalVars.setSelectCounter(0, i);
+        GlobalVars.setDetailsIsOn(false);
         registerAccount(login, password);
         storeAccount(login, password);
         Init init = launch(Init.class);
@@ -178,15 +179,21 @@ public class AppTestSupport {
         throw new AssertionError("no row " + name);
     }
 
-    /** The contextual action mode that the main screen has open, or null. */
-    public static ActionMode actionMode(GeneralView main) {
+    /** A private field of a screen (the object null for a static one). */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Class<?> owner, String name, Object object) {
         try {
-            Field field = GeneralView.class.getDeclaredField("mMode");
+            Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
-            return (ActionMode) field.get(main);
+            return (T) field.get(object);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The contextual action mode that the main screen has open, or null. */
+    public static ActionMode actionMode(GeneralView main) {
+        return field(GeneralView.class, "mMode", main);
     }
 
     public static void setNetwork(boolean on) {

@@ -27,10 +27,10 @@ public class WidgetActivity extends AppWidgetProvider {
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		// Only intents that carry extras take this path. The keys "profName", "profBD" and "wid"
-		// must match the sender's putExtra keys.
+		// Only the settings screen's intent, which carries "wid", takes this path. The keys
+		// "profName", "profBD" and "wid" must match the sender's putExtra keys.
 		Bundle extras = intent.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.containsKey("wid")) {
         	AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         	profName = intent.getStringExtra("profName");
         	// A missing birth date falls back to 0 epoch millis, and a missing widget ID falls

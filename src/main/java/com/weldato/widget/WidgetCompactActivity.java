@@ -25,7 +25,7 @@ public class WidgetCompactActivity extends AppWidgetProvider {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		Bundle extras = intent.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.containsKey("wid")) {
         	AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         	profName = intent.getStringExtra("profName");
         	profBD = intent.getLongExtra("profBD", 0);
