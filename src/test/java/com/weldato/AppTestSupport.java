@@ -27,9 +27,11 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
+import com.weldato.components.ProfileItem;
 import com.weldato.screens.GeneralView;
 import com.weldato.services.ConnectWorker;
 import com.weldato.services.PrefsWorker;
+import com.weldato.services.ProfilesManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -54,6 +56,18 @@ public class AppTestSupport {
 
     public static Context ctx() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    public static String text(int id) {
+        return ctx().getString(id);
+    }
+
+    /** The loaded profile with this name, or null. */
+    public static ProfileItem profile(String name) {
+        for (ProfileItem p : ProfilesManager.getInstance().getProfileArr()) {
+            if (p.getProfileName().equals(name)) return p;
+        }
+        return null;
     }
 
     /** Starts the service once and points Configs at it. */

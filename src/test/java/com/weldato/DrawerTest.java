@@ -50,10 +50,6 @@ public class DrawerTest {
         main = openMainScreen(login, "pw");
     }
 
-    private static String text(int id) {
-        return ctx().getString(id);
-    }
-
     private static String[] arenaNames(ListView arena) {
         String[] names = new String[arena.getAdapter().getCount()];
         for (int i = 0; i < names.length; i++) names[i] = ((ProfileItem) arena.getAdapter().getItem(i)).getProfileName();

@@ -37,17 +37,6 @@ public class MainScreenTest {
         main = openMainScreen("main" + System.nanoTime() + "@example.com", "pw");
     }
 
-    private static String text(int id) {
-        return ctx().getString(id);
-    }
-
-    private static ProfileItem profile(String name) {
-        for (ProfileItem p : ProfilesManager.getInstance().getProfileArr()) {
-            if (p.getProfileName().equals(name)) return p;
-        }
-        return null;
-    }
-
     @Test
     public void listGroupsByTeamOrShowsAllSortedByNameOrBalance() {
         ExpandableListView teams = teams(main);

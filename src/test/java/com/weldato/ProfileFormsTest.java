@@ -48,17 +48,6 @@ public class ProfileFormsTest {
         main = openMainScreen(login, "pw");
     }
 
-    private static String text(int id) {
-        return ctx().getString(id);
-    }
-
-    private static ProfileItem profile(String name) {
-        for (ProfileItem p : ProfilesManager.getInstance().getProfileArr()) {
-            if (p.getProfileName().equals(name)) return p;
-        }
-        return null;
-    }
-
     private static void type(Activity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);
     }
