@@ -147,13 +147,24 @@ public class AccountTest {
     @Test
     public void logOutClearsAccountAndShowsEntrance() {
         GeneralView main = openMainScreen("out@example.com", "pw3");
+        // Five teams, all open, when this account logs out.
+        ProfilesManager.getInstance().addProfile("Yan", "0", "Climbers", "");
+        GlobalVars.notifyAdapter();
+        teams(main);
         ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, 8, 8);
         assertEquals(EntranceView.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        controller(main).pause().stop();
         assertEquals("", PrefsWorker.getAuth(ctx())[0]);
         assertEquals("", PrefsWorker.getXMLProfiles(ctx()));
         Init init = launch(Init.class);
         assertEquals(EntranceView.class.getName(), shadowOf(init).getNextStartedActivity().getComponent().getClassName());
+
+        // Another account, with fewer teams than were open, in the same run of the app.
+        registerAccount("out2@example.com", "pw3");
+        storeAccount("out2@example.com", "pw3");
+        GeneralView other = follow(waitForStarted(launch(Init.class)));
+        assertEquals(4, ((ExpandableListView) other.findViewById(R.id.teamsList)).getExpandableListAdapter().getGroupCount());
     }
 
     private static boolean onServerInArena(String login, String password, String name) {

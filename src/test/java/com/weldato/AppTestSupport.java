@@ -41,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import webservice.WebService;
@@ -111,6 +112,7 @@ public class AppTestSupport {
     public static GeneralView openMainScreen(String login, String password) {
         for (int i = 0; i < 3; i++) GlobalVars.setSelectCounter(0, i);
         GlobalVars.setDetailsIsOn(false);
+        GlobalVars.setGroupExpandedArray(null);
         registerAccount(login, password);
         storeAccount(login, password);
         Init init = launch(Init.class);
@@ -146,10 +148,11 @@ public class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The host's contacts provider, served for tests: one contact with one phone number. */
+    /** The host's contacts provider, served for tests: one contact with one phone number, one with none. */
     public static class Contacts extends ContentProvider {
         public static final String NAME = "Ann Lee", NUMBER = "5551234";
         public static final Uri PICKED = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1");
+        public static final Uri NO_NUMBER = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "2");
 
         public static void serve() {
             Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -163,6 +166,8 @@ public class AppTestSupport {
                 if (NAME.equals(args[0])) cursor.addRow(new Object[] {NUMBER});
             } else if (path.equals("/contacts/1") || path.equals("/phone_lookup/" + NUMBER)) {
                 cursor.addRow(new Object[] {NAME});
+            } else if (path.equals("/contacts/2")) {
+                cursor.addRow(new Object[] {"Bo Nash"});
             }
             return cursor;
         }
@@ -176,8 +181,12 @@ public class AppTestSupport {
 
     /** Answers the contacts picker that the screen started with the served contact. */
     public static void pickContact(Activity screen) {
+        pickContact(screen, Contacts.PICKED);
+    }
+
+    public static void pickContact(Activity screen, Uri contact) {
         Intent pick = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Contacts.PICKED));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
     }
 
     /** The row of the list whose profileName (or teamName) shows this text. */
@@ -203,6 +212,11 @@ public class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The controller that drives a launched screen's life cycle. */
+    public static <T extends Activity> ActivityController<T> controller(T screen) {
+        return field(ShadowActivity.class, "controller", shadowOf(screen));
     }
 
     /** The contextual action mode that the main screen has open, or null. */

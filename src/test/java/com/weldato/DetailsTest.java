@@ -206,13 +206,22 @@ public class DetailsTest {
         assertEquals((float) angles[0], details.findViewById(R.id.marker_dvig).getRotation(), 0.001);
         assertEquals((float) angles[3], details.findViewById(R.id.marker_anlt).getRotation(), 0.001);
 
-        long t = android.os.SystemClock.uptimeMillis();
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 100, 0));
+        longTap(image);
         assertTrue(map.getBioMap());
         assertEquals(View.INVISIBLE, details.findViewById(R.id.marker_dvig).getVisibility());
         assertEquals(R.drawable.biomap, shadowOf(image.getDrawable()).getCreatedFromResId());
+        details.findViewById(R.id.next).performClick();
+        assertEquals(R.drawable.biomap, shadowOf(image.getDrawable()).getCreatedFromResId());
+        longTap(image);
+        assertFalse(map.getBioMap());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.marker_dvig).getVisibility());
+    }
+
+    private static void longTap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.weldato.screens.GeneralView;
 import com.weldato.screens.HelpListView;
 import com.weldato.screens.HelpView;
 import com.weldato.screens.PreferencesView;
+import com.weldato.screens.ProfileDetailsView;
 import com.weldato.services.CallDetectService;
 import com.weldato.services.ConnectWorker;
 import com.weldato.services.PrefsWorker;
@@ -100,12 +101,26 @@ public class DrawerTest {
                 .getDialog()).updateDate(2030, 0, 1);
         clickDialog(main, "DateDialogFragment", DialogInterface.BUTTON_POSITIVE);
         assertEquals(2030, boss.getCurrentDate().getYear());
+        drawer(main, 0);
+        assertEquals(today, boss.getDaysGone());
+        drawer(main, 1);
 
         row(arena, text(R.string.ip_boss)).performLongClick();
         assertTrue(actionMode(main).getMenu().findItem(R.id.from_arena).isVisible());
         actionMode(main).getMenu().performIdentifierAction(R.id.from_arena, 0);
         assertEquals(3, arena.getAdapter().getCount());
         assertFalse(boss.getArenaStatus());
+
+        // Details opened from a stepped arena keep its date when the main screen stops under them.
+        ProfileItem first = (ProfileItem) arena.getAdapter().getItem(0);
+        int day = first.getDaysGone();
+        main.findViewById(R.id.next).performClick();
+        row(arena, first.getProfileName()).performClick();
+        follow(shadowOf(main).getNextStartedActivity());
+        controller(main).pause().stop();
+        assertEquals(day + 1, first.getDaysGone());
+        assertEquals(first.getCurrentDate().getDayOfYear(),
+                ProfileDetailsView.getDateStepper().getSelectedDate().getDayOfYear());
     }
 
     @Test
@@ -137,6 +152,10 @@ public class DrawerTest {
         click(prefs, "showRisk");
         assertFalse(PrefsWorker.getRiskShow(ctx()));
         for (ProfileItem p : ProfilesManager.getInstance().getProfileArr()) assertEquals(R.drawable.empty, p.getrIcon());
+        // Born a day ago: a risk level of 50 to 63, which shows an icon unless the setting is off.
+        ProfilesManager.getInstance().addProfile("Newcomer",
+                String.valueOf(DateTime.now().minusHours(25).getMillis()), text(R.string.ip_friends), "");
+        assertEquals(R.drawable.empty, profile("Newcomer").getrIcon());
         click(prefs, "notifyBalance");
         assertFalse(PrefsWorker.getNotifyBalance(ctx()));
         click(prefs, "notifyRisk");
@@ -193,6 +212,11 @@ public class DrawerTest {
     @Test
     public void backShowsRateReminderWhoseRateOpensTheStore() {
         main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog reminder = ((DialogFragment) main.getFragmentManager()
+                .findFragmentByTag("ReminderDialogFragment")).getDialog();
+        reminder.onBackPressed();
+        assertTrue(reminder.isShowing());
         clickDialog(main, "ReminderDialogFragment", DialogInterface.BUTTON_POSITIVE);
         assertTrue(PrefsWorker.getRateReminderFlag(ctx()));
         Intent store = shadowOf(main).getNextStartedActivity();

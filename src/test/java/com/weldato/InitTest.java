@@ -47,7 +47,7 @@ public class InitTest {
         assertEquals(5, ProfilesManager.getInstance().getProfileArr().size());
         GeneralView main = follow(next);
         ExpandableListView teams = (ExpandableListView) main.findViewById(R.id.teamsList);
-        assertEquals(4, teams.getAdapter().getCount());
+        assertEquals(4, teams.getExpandableListAdapter().getGroupCount());
     }
 
     private static String startScreenWith(int message) {

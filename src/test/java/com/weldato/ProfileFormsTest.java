@@ -96,6 +96,13 @@ public class ProfileFormsTest {
         type(empty, R.id.profileName, "");
         empty.findViewById(R.id.save_but).performClick();
         assertEquals(text(R.string.enter_name), ShadowToast.getTextOfLatestToast());
+
+        type(empty, R.id.profileName, "Nia");
+        empty.findViewById(R.id.badge).performClick();
+        pickContact(empty, Contacts.NO_NUMBER);
+        assertEquals(text(R.string.no_mobile), ShadowToast.getTextOfLatestToast());
+        empty.findViewById(R.id.save_but).performClick();
+        assertEquals("", profile("Nia").getAssociation());
     }
 
     @Test
@@ -110,11 +117,15 @@ public class ProfileFormsTest {
         assertEquals(text(R.string.enter_tname), ShadowToast.getTextOfLatestToast());
 
         type(add, R.id.teamName, "Climbers");
+        add.findViewById(R.id.badge).performClick();
+        pickContact(add, Contacts.NO_NUMBER);
+        assertEquals(text(R.string.no_mobile), ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.save_but).performClick();
         ExpandableListView teams = (ExpandableListView) main.findViewById(R.id.teamsList);
         assertEquals(5, teams.getExpandableListAdapter().getGroupCount());
         assertNotNull(row(teams, "Climbers"));
         assertEquals("Climbers", profile("Yan").getTeamName());
+        assertEquals("", profile("Yan").getAssociation());
         waitFor(() -> onServer("Yan"));
     }
 
@@ -125,17 +136,20 @@ public class ProfileFormsTest {
         actionMode(main).getMenu().performIdentifierAction(R.id.edit, 0);
         EditProfileView edit = follow(shadowOf(main).getNextStartedActivity());
         assertEquals(text(R.string.ip_boss), ((EditText) edit.findViewById(R.id.profileName)).getText().toString());
-        edit.findViewById(R.id.badge).performClick();
-        pickContact(edit);
-        assertEquals(Contacts.NAME, ((TextView) edit.findViewById(R.id.badge_name)).getText().toString());
-        assertEquals(Contacts.NUMBER, profile(text(R.string.ip_boss)).getAssociation());
-        edit.findViewById(R.id.badge).performLongClick();
-        assertEquals("", profile(text(R.string.ip_boss)).getAssociation());
-
         type(edit, R.id.profileName, "Chief");
         ((Spinner) edit.findViewById(R.id.teamSpinner)).setSelection(
                 ProfilesManager.getInstance().extractTeamsForSpinner().indexOf(text(R.string.ip_friends)));
         pickBirth(edit, 1970, 3, 3, 9, 0);
+
+        // Android stops the form for the picker, restarts it, then hands it the result.
+        edit.findViewById(R.id.badge).performClick();
+        controller(edit).pause().stop().restart();
+        pickContact(edit);
+        controller(edit).resume();
+        assertEquals(Contacts.NAME, ((TextView) edit.findViewById(R.id.badge_name)).getText().toString());
+        assertEquals(Contacts.NUMBER, profile(text(R.string.ip_boss)).getAssociation());
+        edit.findViewById(R.id.badge).performLongClick();
+        assertEquals("", profile(text(R.string.ip_boss)).getAssociation());
         edit.findViewById(R.id.save_but).performClick();
         ProfileItem chief = profile("Chief");
         assertEquals(text(R.string.ip_friends), chief.getTeamName());

@@ -88,6 +88,14 @@ public class WidgetTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id});
         shadowOf(widgets()).getAppWidgetProviderFor(id).onReceive(ctx(), update);
         assertEquals("Later", ((TextView) shadowOf(widgets()).getViewFor(id).findViewById(R.id.profileName)).getText().toString());
+
+        new WidgetActivity().onReceive(ctx(), deleted(id));
+        assertEquals("", PrefsWorker.getWidgetProfileName(ctx(), id));
+    }
+
+    /** The home screen removes a widget: a new provider instance gets this broadcast. */
+    private static Intent deleted(int widgetId) {
+        return new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
     }
 
     @Test
@@ -108,5 +116,8 @@ public class WidgetTest {
         assertEquals(solo.geteIcon(), icon(widget, R.id.emotIcon));
         assertEquals(solo.getrIcon() == R.drawable.empty ? View.GONE : View.VISIBLE,
                 widget.findViewById(R.id.risk_pad).getVisibility());
+
+        new WidgetCompactActivity().onReceive(ctx(), deleted(id));
+        assertEquals("", PrefsWorker.getWidgetProfileName(ctx(), id));
     }
 }

@@ -33,7 +33,9 @@ public class ReminderDialog extends DialogFragment {
         ctx = getActivity();
         AlertDialog.Builder rd = new AlertDialog.Builder(ctx);
         rd.setTitle(R.string.dialog_rate_title);
-        // Not cancelable, so back or an outside tap does nothing and a button must be chosen.
+        // Not cancelable, so back or an outside tap does nothing and a button must be chosen. The
+        // fragment's own setting is the one its dialog gets.
+        setCancelable(false);
         rd.setMessage(R.string.rate_app).setCancelable(false)
                 .setNeutralButton(R.string.later, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {

@@ -50,7 +50,7 @@ public class AddProfileView extends Activity {
 	private static final int PICK_CONTACT = 0;
     /**
      * Empty until a contact is picked, and reset to empty by a long tap on the badge; a pick with
-     * no number found leaves it null.
+     * no number found leaves it as it was.
      */
     private String number = "";
 
@@ -194,11 +194,11 @@ public class AddProfileView extends Activity {
 				Uri uriContact = data.getData();
 				
 				String name = ContactsWorker.retrieveContactName(ctx, uriContact);
-				number = ContactsWorker.retrieveContactNumber(ctx, name);
+				String found = ContactsWorker.retrieveContactNumber(ctx, name);
 
-				// null means no number was found; number stays null and is saved as null if the
-				// form is submitted before another pick or a long tap.
-				if (number != null) {
+				// null means no number was found; number then keeps its value.
+				if (found != null) {
+					number = found;
 					badge.setConnected(name);
                 } else {
                     Toaster.show(ctx, R.string.no_mobile);

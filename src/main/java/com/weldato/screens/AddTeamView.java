@@ -45,8 +45,8 @@ public class AddTeamView extends Activity {
     private String name;
     private String tmName;
     /**
-     * Empty until a contact is picked, reset to empty by a long tap on the badge, and null after a
-     * pick where no number was found.
+     * Empty until a contact is picked, reset to empty by a long tap on the badge, and kept as it
+     * was by a pick where no number was found.
      */
     private String number = "";
     private static final int PICK_CONTACT = 0;
@@ -187,14 +187,15 @@ public class AddTeamView extends Activity {
                     Uri uriContact = data.getData();
 
                     String name = ContactsWorker.retrieveContactName(ctx, uriContact);
-                    number = ContactsWorker.retrieveContactNumber(ctx, name);
+                    String found = ContactsWorker.retrieveContactNumber(ctx, name);
 
-                    // If no number was found, number is left null and a later save stores it as
-                    // null.
-                    if (number != null)
+                    // If no number was found, number keeps its value.
+                    if (found != null) {
+                        number = found;
                         badge.setConnected(name);
-                    else
+                    } else {
                         Toaster.show(ctx, R.string.no_mobile);
+                    }
                 }
                 break;
         }

@@ -75,13 +75,22 @@ public class ArenaListView extends Fragment {
         GlobalVars.setArenaAdapter(adapter);
     }
 
+    /**
+     * Leaving the arena for the profiles list brings its date, and every profile, back to the
+     * present time, whatever date was being browsed.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) ds.setSelectedDate(DateTime.now());
+    }
+
     @Override
     public void onStop() {
         super.onStop();
-        // On leaving, selections are cleared and every profile is recalculated for the present
-        // time, whatever date was being browsed, before the list is told to redraw.
+        // On leaving, selections are cleared before the list is told to redraw. The date stays,
+        // so a details screen opened from the arena keeps the one its stepper shows.
         ProfilesManager.getInstance().clearArenaSelection();
-        ProfilesManager.getInstance().recalculateProfiles(DateTime.now());
         GlobalVars.notifyArenaAdapter();
     }
 }

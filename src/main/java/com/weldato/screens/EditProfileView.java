@@ -162,12 +162,6 @@ public class EditProfileView extends Activity {
         NotifyReceiver.SetNotify(ctx, starNotifDate.getMillis());
     }
 
-    @Override
-    public void onRestart(){
-        super.onRestart();
-        fillData();
-    }
-
     private void fillData() {
 
         obj = GlobalVars.getCurrentProfile();

@@ -104,6 +104,7 @@ public class PreferencesView extends PreferenceActivity {
 					public boolean onPreferenceClick(Preference preference) {
 						boolean ischk = chbRisk.isChecked();
 						PrefsWorker.setRiskShow(ctx, ischk);
+						GlobalVars.setShowRisk(ischk);
 						ProfilesManager.getInstance().refreshRiskIndicator(ischk);
 						GlobalVars.notifyAdapter();
 						return false;

@@ -126,7 +126,7 @@ public class ProfileDetailsView extends Activity {
 			break;
 		case 3:
 			Map mapView = MapsView.getMap();
-			mapView.setMap(mapView.getmNum());			
+			if (!mapView.getBioMap()) mapView.setMap(mapView.getmNum());
 			break;
 		}		
 	}

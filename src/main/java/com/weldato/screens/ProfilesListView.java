@@ -62,7 +62,8 @@ public class ProfilesListView extends Fragment {
 		fillData();
 		if(GlobalVars.getTeamAdapter() != null && GlobalVars.getGroupExpandedArray() != null){
 			boolean[] groupExpandedArray = GlobalVars.getGroupExpandedArray();
-			for (int i = 0; i < groupExpandedArray.length; i++) {
+			int groups = GlobalVars.getTeamAdapter().getGroupCount();
+			for (int i = 0; i < groupExpandedArray.length && i < groups; i++) {
                 if (groupExpandedArray[i]) {
                 	teamsList.expandGroup(i);
                 }

@@ -48,7 +48,7 @@ public class WidgetCompactActivity extends AppWidgetProvider {
 
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-		PrefsWorker.clearWidgetData(context, widgetID);
+		for (int id : appWidgetIds) PrefsWorker.clearWidgetData(context, id);
 		super.onDeleted(context, appWidgetIds);
 	}
 
