@@ -96,6 +96,7 @@ public class AccountTest {
         register.findViewById(R.id.submitBut).performClick();
         Init init = follow(waitForStarted(register));
         assertTrue(MAILS.toString().contains("MAIL to new@example.com"));
+        assertFalse(MAILS.toString().contains("pw2"));
         assertEquals("new@example.com", PrefsWorker.getAuth(ctx())[0]);
 
         GeneralView main = follow(waitForStarted(init));

@@ -112,6 +112,23 @@ public class BackgroundTest {
     }
 
     @Test
+    public void afterLogOutBootAlarmAndCallsPostNothing() {
+        storeOwnProfile(true);
+        PrefsWorker.setCallDetect(ctx(), true);
+        // Log-out stores "", read back from the preferences file as a new string.
+        PrefsWorker.storeXMLProfiles(ctx(), new String(""));
+        ctx().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(ctx().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmManager am = (AlarmManager) ctx().getSystemService(Context.ALARM_SERVICE);
+        assertNull(shadowOf(am).getNextScheduledAlarm());
+        runAlarm();
+        Robolectric.buildService(CallDetectService.class).create();
+        TelephonyManager tm = (TelephonyManager) ctx().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
     public void callsFromLinkedNumbersPostTheProfileStatus() {
         ProfileItem boss = storeOwnProfile(true);
         boss = ProfilesManager.getInstance().findProfileById("3");

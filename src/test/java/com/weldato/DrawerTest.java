@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.weldato.components.DateStepper;
 import com.weldato.components.ProfileItem;
 import com.weldato.screens.AboutView;
 import com.weldato.screens.GeneralView;
@@ -121,6 +124,43 @@ public class DrawerTest {
         assertEquals(day + 1, first.getDaysGone());
         assertEquals(first.getCurrentDate().getDayOfYear(),
                 ProfileDetailsView.getDateStepper().getSelectedDate().getDayOfYear());
+    }
+
+    @Test
+    public void recreatedMainScreenKeepsOneListPairAndItsDialogs() {
+        PrefsWorker.setInitialDataFlag(ctx(), true);
+        GeneralView asking = launch(GeneralView.class);
+        drawer(asking, 1);
+        asking.findViewById(R.id.dview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GeneralView again = controller(asking).recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewGroup) again.findViewById(R.id.content_frame)).getChildCount());
+        assertEquals(1, again.getFragmentManager().getFragments().stream()
+                .filter(f -> "BirthDateFillDialogFragment".equals(f.getTag())).count());
+
+        ((DatePickerDialog) ((DialogFragment) again.getFragmentManager().findFragmentByTag("DateDialogFragment"))
+                .getDialog()).updateDate(2030, 0, 1);
+        clickDialog(again, "DateDialogFragment", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2030, ((DateStepper) again.findViewById(R.id.dateStepper)).getSelectedDate().getYear());
+        drawer(again, 1);
+        assertTrue(again.findViewById(R.id.arenaList).isShown());
+    }
+
+    @Test
+    public void drawerRowsKeepTheirOwnLayoutWhenRecycled() {
+        ListView list = (ListView) main.findViewById(R.id.left_drawer);
+        float primary = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_text)).getTextSize();
+        list.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 240, 150);
+        for (int step = 0; step < 12; step++) {
+            list.scrollListBy(step < 6 ? 50 : -50);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView item = (TextView) list.getChildAt(i).findViewById(R.id.item_text);
+                assertEquals(item.getText().toString(), list.getFirstVisiblePosition() + i <= 4, item.getTextSize() == primary);
+            }
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.weldato.components.BirthDatePicker;
 import com.weldato.components.ProfileItem;
 import com.weldato.screens.AddProfileView;
 import com.weldato.screens.AddTeamView;
@@ -74,7 +75,8 @@ public class ProfileFormsTest {
     public void addProfileWithTeamBirthAndContact() {
         AddProfileView add = follow(drawer(main, 2));
         add.findViewById(R.id.save_but).performClick();
-        assertNotNull(profile(text(R.string.input_profile_name)));
+        assertEquals(text(R.string.enter_name), ShadowToast.getTextOfLatestToast());
+        assertNull(profile(text(R.string.input_profile_name)));
         type(add, R.id.profileName, "Zed");
         Spinner team = (Spinner) add.findViewById(R.id.teamSpinner);
         team.setSelection(ProfilesManager.getInstance().extractTeamsForSpinner().indexOf(text(R.string.ip_friends)));
@@ -93,6 +95,7 @@ public class ProfileFormsTest {
         waitFor(() -> onServer("Zed"));
 
         AddProfileView empty = follow(drawer(main, 2));
+        ShadowToast.reset();
         type(empty, R.id.profileName, "");
         empty.findViewById(R.id.save_but).performClick();
         assertEquals(text(R.string.enter_name), ShadowToast.getTextOfLatestToast());
@@ -106,12 +109,30 @@ public class ProfileFormsTest {
     }
 
     @Test
+    public void birthDialogSetsTheRecreatedFormsPicker() {
+        AddProfileView add = follow(drawer(main, 2));
+        add.findViewById(R.id.setdate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddProfileView again = controller(add).recreate().get();
+        ((DatePickerDialog) ((DialogFragment) again.getFragmentManager()
+                .findFragmentByTag("BirthDateDialogFragment")).getDialog()).updateDate(1985, 4, 20);
+        clickDialog(again, "BirthDateDialogFragment", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1985, ((BirthDatePicker) again.findViewById(R.id.bdPicker)).getSelectedDate().getYear());
+    }
+
+    @Test
     public void addTeamPutsTheProfileUnderTheNewTeam() {
         AddTeamView add = follow(drawer(main, 3));
+        add.findViewById(R.id.save_but).performClick();
+        assertEquals(text(R.string.enter_name), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         type(add, R.id.profileName, "");
         add.findViewById(R.id.save_but).performClick();
         assertEquals(text(R.string.enter_name), ShadowToast.getTextOfLatestToast());
         type(add, R.id.profileName, "Yan");
+        add.findViewById(R.id.save_but).performClick();
+        assertEquals(text(R.string.enter_tname), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         type(add, R.id.teamName, "");
         add.findViewById(R.id.save_but).performClick();
         assertEquals(text(R.string.enter_tname), ShadowToast.getTextOfLatestToast());

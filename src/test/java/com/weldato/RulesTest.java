@@ -69,6 +69,19 @@ public class RulesTest {
     }
 
     @Test
+    public void serverCopyReplacesAStoredCopyThatIsEmptyOrHasNoTimestamp() {
+        String server = ConnectWorker.getInitProfiles(ctx(), "0");
+        // An empty copy as read back from the preferences file, not the literal "".
+        PrefsWorker.storeXMLProfiles(ctx(), new String(""));
+        ConnectWorker.init(ctx(), "stamp@example.com", "pw", server);
+        assertEquals(server, PrefsWorker.getXMLProfiles(ctx()));
+
+        PrefsWorker.storeXMLProfiles(ctx(), server.replaceFirst(" timestamp=\"\\d+\"", "").replace("<UN>", "<UN>Old "));
+        ConnectWorker.init(ctx(), "stamp@example.com", "pw", server);
+        assertEquals(server, PrefsWorker.getXMLProfiles(ctx()));
+    }
+
+    @Test
     public void newerServerCopyReplacesTheStoredOne() throws Exception {
         startService();
         String local = ConnectWorker.getInitProfiles(ctx(), "0").replaceFirst("timestamp=\"\\d+\"", "timestamp=\"1000\"")

@@ -93,6 +93,20 @@ public class WidgetTest {
         assertEquals("", PrefsWorker.getWidgetProfileName(ctx(), id));
     }
 
+    @Test
+    public void fullWidgetFromTheFormWhenTheStoredProfilesAreEmpty() {
+        // Empty as read back from the preferences file after a log-out, not the literal "".
+        PrefsWorker.storeXMLProfiles(ctx(), new String(""));
+        int id = shadowOf(widgets()).createWidget(WidgetActivity.class, R.layout.component_widget);
+        WidgetSettings settings = configure(WidgetSettings.class, id);
+        settings.findViewById(R.id.save_but).performClick();
+        assertFalse(settings.isFinishing());
+        ((EditText) settings.findViewById(R.id.profileName)).setText("Solo");
+        settings.findViewById(R.id.save_but).performClick();
+        assertConfigured(settings, id);
+        assertEquals("Solo", ((TextView) shadowOf(widgets()).getViewFor(id).findViewById(R.id.profileName)).getText().toString());
+    }
+
     /** The home screen removes a widget: a new provider instance gets this broadcast. */
     private static Intent deleted(int widgetId) {
         return new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
@@ -102,6 +116,8 @@ public class WidgetTest {
     public void compactWidgetFromTheFormWhenNoProfilesAreStored() {
         int id = shadowOf(widgets()).createWidget(WidgetCompactActivity.class, R.layout.component_widget_compact);
         WidgetCompactSettings settings = configure(WidgetCompactSettings.class, id);
+        settings.findViewById(R.id.save_but).performClick();
+        assertFalse(settings.isFinishing());
         ((EditText) settings.findViewById(R.id.profileName)).setText("");
         settings.findViewById(R.id.save_but).performClick();
         assertFalse(settings.isFinishing());

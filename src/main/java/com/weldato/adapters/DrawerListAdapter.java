@@ -61,6 +61,16 @@ public class DrawerListAdapter extends BaseAdapter {
         return position;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position <= 4 ? 0 : 1;
+    }
+
     public String getTitle(int pos) {
         return menuItems[pos];
     }
@@ -75,7 +85,7 @@ public class DrawerListAdapter extends BaseAdapter {
             // Разная разметка для основных и дополнительных пунктов дравер-меню
             if (position <= 4) {
                 // Positions 0–4 (profiles through share rhythm) use the primary layout, and the
-                // rest use the secondary one. The layout is chosen only when a view is inflated.
+                // rest use the secondary one; getItemViewType keeps a recycled row in its own layout.
                 view = lInflater.inflate(R.layout.drawer_item, parent, false);
             } else {
                 view = lInflater.inflate(R.layout.drawer_item_secondary, parent, false);

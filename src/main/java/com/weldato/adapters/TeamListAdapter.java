@@ -178,7 +178,7 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
             		   v.setSelected(true);
             		   tm.setSelected(true);
             		   v.setBackgroundResource(R.drawable.team_bg_selected);
-            		   TextStyle.getSelectedTeamStyle((TextView) holder.teamName);
+            		   TextStyle.getSelectedTeamStyle(name);
             		   // Teams count on selection counter 2, profiles on counter 0.
             		   GlobalVars.SelectCountPlus(2);
 					   teamMenuManager(GlobalVars.getSelectCounter(2));
@@ -186,7 +186,7 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
             		   v.setSelected(false);
             		   tm.setSelected(false);
             		   v.setBackgroundResource(R.drawable.team_bg_normal);
-            		   TextStyle.getNormalTeamStyle((TextView) holder.teamName);
+            		   TextStyle.getNormalTeamStyle(name);
             		   GlobalVars.SelectCountMinus(2);
 					   teamMenuManager(GlobalVars.getSelectCounter(2));
             	   }

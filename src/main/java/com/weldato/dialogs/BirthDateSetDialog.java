@@ -19,8 +19,8 @@ import org.joda.time.DateTime;
  * and the merged value is written back to the picker.
  */
 public class BirthDateSetDialog extends DialogFragment {
-    private static BirthDatePicker bdp;
-    private static int type; // 0 - date: 1 - time
+    private BirthDatePicker bdp;
+    private int type; // 0 - date: 1 - time
     private int year;
     private int month;
     private int day;
@@ -29,12 +29,15 @@ public class BirthDateSetDialog extends DialogFragment {
     private DateTime outgoingDate;
 
     /**
-     * The picker and mode are static, so each call replaces them for every instance.
+     * The mode and the picker's id go in the arguments, so a dialog recreated with its screen
+     * finds the new screen's picker.
      */
     public static BirthDateSetDialog newInstance(int t, BirthDatePicker b){
-        bdp = b;
-        type = t;
+        Bundle args = new Bundle();
+        args.putInt("type", t);
+        args.putInt("picker", b.getId());
         BirthDateSetDialog dsd = new BirthDateSetDialog();
+        dsd.setArguments(args);
         return dsd;
     }
 
@@ -42,6 +45,8 @@ public class BirthDateSetDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
         AlertDialog dialog;
+        type = getArguments().getInt("type");
+        bdp = (BirthDatePicker) getActivity().findViewById(getArguments().getInt("picker"));
         DateTime incomingDate = bdp.getSelectedDate();
         year = incomingDate.getYear();
         // Joda months run 1–12, but the framework picker uses 0–11. March is 3 here and 2 for the

@@ -59,8 +59,9 @@ public class ConfirmDialog extends DialogFragment {
                 }
                 // This runs even when nothing was selected or the delete was refused.
                 ConnectWorker.updateChanges(ctx);
-                // Ends the action mode so the selection UI closes.
-                mode.finish();
+                // Ends the action mode so the selection UI closes; a dialog restored after the
+                // process was killed has none.
+                if (mode != null) mode.finish();
                 dialog.cancel();
             }
         });

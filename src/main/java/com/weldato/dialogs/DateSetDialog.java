@@ -15,21 +15,25 @@ import org.joda.time.DateTime;
  * Date-only picker for a DateStepper; the result always has its time set to 12:00.
  */
 public class DateSetDialog extends DialogFragment {
-    private static DateStepper ds;
+    private DateStepper ds;
     private DateTime outgoingDate;
 
     /**
-     * The stepper is static, so each call replaces it for every instance.
+     * The stepper's id goes in the arguments, so a dialog recreated with its screen finds the new
+     * screen's stepper.
      */
     public static DateSetDialog newInstance(DateStepper d){
-        ds = d;
+        Bundle args = new Bundle();
+        args.putInt("stepper", d.getId());
         DateSetDialog dsd = new DateSetDialog();
+        dsd.setArguments(args);
         return dsd;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
+        ds = (DateStepper) getActivity().findViewById(getArguments().getInt("stepper"));
         DateTime incomingDate = ds.getSelectedDate();
         int year = incomingDate.getYear();
         // Joda months run 1–12, but the picker uses 0–11, so 3 becomes 2.

@@ -157,11 +157,11 @@ public class AddProfileView extends Activity {
 		// Get the data from filled form
 			teamName = teamSpinner.getSelectedItem().toString();
 			// An empty field that loses focus gets its initial text back from the listener, so
-			// that text passes the empty check and is saved as a name.
+			// that text counts as empty too.
 			name = profileName.getText().toString();
 		
 			// Check if name is not empty and send the data to storage
-			if(name.equals("")) {
+			if(name.equals("") || name.equals(getString(R.string.input_profile_name))) {
 				Toaster.show(ctx, R.string.enter_name);
 				
 			} else {

@@ -149,13 +149,13 @@ public class AddTeamView extends Activity {
         // Get the data from filled form
         tmName = teamName.getText().toString();
         // The name is checked before the team name, so with both empty only the name prompt shows;
-        // a field holding its restored initial text passes as filled.
+        // a field holding its initial text counts as empty.
         name = profileName.getText().toString();
 
         // Check if name is not empty and send the data to storage
-        if (name.equals(""))
+        if (name.equals("") || name.equals(getString(R.string.input_profile_name)))
             Toaster.show(ctx, R.string.enter_name);
-        else if (tmName.equals(""))
+        else if (tmName.equals("") || tmName.equals(getString(R.string.input_team_name)))
             Toaster.show(ctx, R.string.enter_tname);
         else {
 

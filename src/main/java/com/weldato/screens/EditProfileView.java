@@ -201,7 +201,7 @@ public class EditProfileView extends Activity {
                 );
 
                 String contactName = null;
-                if (c.moveToFirst()) {
+                if (c != null && c.moveToFirst()) {
                     contactName = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 }
                 if (c != null && !c.isClosed()) {

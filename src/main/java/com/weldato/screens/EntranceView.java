@@ -268,6 +268,7 @@ public class EntranceView extends Activity {
                                 setProgressBarIndeterminateVisibility(false);
                                 startActivity(new Intent(ctx, Init.class));
                         } else {  // Service is not available
+                            setProgressBarIndeterminateVisibility(false);
                             Toaster.show(ctx,R.string.need_connection);
                         }
                     } else {

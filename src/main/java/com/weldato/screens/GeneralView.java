@@ -236,17 +236,23 @@ public class GeneralView extends Activity {
         };
         
         // Both lists live in the same container for the life of the activity. Switching only hides
-        // and shows them, so each keeps its state.
+        // and shows them, so each keeps its state. A recreated activity keeps the restored pair.
         FragmentTransaction ft = getFragmentManager().beginTransaction();        
-        ft.add(R.id.content_frame, profilesFragment);
-        ft.add(R.id.content_frame, arenaFragment);
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, profilesFragment, "profiles");
+            ft.add(R.id.content_frame, arenaFragment, "arena");
+        } else {
+            profilesFragment = getFragmentManager().findFragmentByTag("profiles");
+            arenaFragment = getFragmentManager().findFragmentByTag("arena");
+        }
         ft.hide(arenaFragment);
         ft.show(profilesFragment).commit();
         
         setTitle(dlAdapter.getTitle(0));
         
-		// Birth date dialog, shown over the profiles list while the initial data flag is set.
-		if(PrefsWorker.getInitialDataFlag(ctx)){
+		// Birth date dialog, shown over the profiles list while the initial data flag is set; a
+		// recreated activity has it restored.
+		if(savedInstanceState == null && PrefsWorker.getInitialDataFlag(ctx)){
 			FragmentTransaction ftr = getFragmentManager().beginTransaction();
 			BirthDateFillDialog initialFillDialog = BirthDateFillDialog.newInstance();
 			initialFillDialog.show(ftr, "BirthDateFillDialogFragment");

@@ -203,6 +203,7 @@ public class PreferencesView extends PreferenceActivity {
 								Toaster.show(ctx, R.string.password_changed);
 							} else {
 								Toaster.show(ctx, R.string.need_connection);
+								return false;
 							}
 							return true;
 						}

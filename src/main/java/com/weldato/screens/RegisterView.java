@@ -95,9 +95,17 @@ public class RegisterView extends Activity {
 										PrefsWorker.storeAuth(ctx, loginEmail, loginPassword);
 										ConnectWorker.sendmail("registration@mailer.example", loginEmail,
 												"Registration Confirmation",
-												"Welcome to Weldato! Your password:"
-														+ loginPassword); 
+												"Welcome to Weldato!"); 
 										startActivity(new Intent(ctx, Init.class));		
+									} else {
+										handler.post(new Runnable() {
+											@Override
+											public void run() {
+												v.setEnabled(true);
+												setProgressBarIndeterminateVisibility(false);
+												Toaster.show(ctx, R.string.server_not_responding);
+											}
+										});
 									}
 								} else {
 									handler.post(new Runnable() {

@@ -71,7 +71,7 @@ public class BackgroundWorker extends Service {
      */
     private void watchDog(){
         String XMLProfiles = PrefsWorker.getXMLProfiles(ctx);
-        if(XMLProfiles!="") {
+        if(!"".equals(XMLProfiles)) {
             MASTER_PROFILE = ProfilesManager.extractProfile(
                     ProfilesManager.XMLProfileComposer(
                             XMLProfiles), "0");
@@ -81,10 +81,10 @@ public class BackgroundWorker extends Service {
             MASTER_PROFILE.refreshData();
 
 
-            Intent notificationIntent = new Intent(ctx, Init.class);
+            Intent notificationIntent = new Intent(ctx, Init.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // contentIntent and nm are set here because notifyBalance and notifyRisk read them.
             contentIntent = PendingIntent.getActivity(ctx, 0,
-                    notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    notificationIntent, 0);
 
             nm = NotificationManagerCompat.from(ctx);
 

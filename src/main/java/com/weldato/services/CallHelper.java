@@ -49,7 +49,7 @@ public class CallHelper {
      */
     public void showBalance(String number){
         String XMLProfiles = PrefsWorker.getXMLProfiles(ctx);
-        if(XMLProfiles!="") {
+        if(!"".equals(XMLProfiles)) {
             ProfileItem CALLING_PROFILE = ProfilesManager.extractCallingProfile(
                     ProfilesManager.XMLProfileComposer(
                             XMLProfiles), number);
@@ -59,9 +59,9 @@ public class CallHelper {
                 int eIcon = CALLING_PROFILE.geteNotifIcon();
                 String pStatus = CALLING_PROFILE.getpStatus(res, 0);
 
-                Intent notificationIntent = new Intent(ctx, Init.class);
+                Intent notificationIntent = new Intent(ctx, Init.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,
-                        notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                        notificationIntent, 0);
 
                 // Kept in a field so the idle handler can cancel the notification. It stays null
                 // until a call first reaches this point.

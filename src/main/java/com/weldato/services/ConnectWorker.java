@@ -89,7 +89,7 @@ public class ConnectWorker {
         GlobalVars.setLogin(email);
         GlobalVars.setPassword(password);
         String XMLProfiles;
-        if (PrefsWorker.getXMLProfiles(ctx) != "") {
+        if (!"".equals(PrefsWorker.getXMLProfiles(ctx))) {
             XMLProfiles = setMostActualData(response, PrefsWorker.getXMLProfiles(ctx));
         }else {
             XMLProfiles = response;
@@ -102,7 +102,7 @@ public class ConnectWorker {
 
     /**
      * Keeps whichever copy has the larger root "timestamp". Example: server 1000 and local 2000
-     * keeps the local copy and uploads it. If the server copy has no timestamp, the server copy
+     * keeps the local copy and uploads it. If either copy has no timestamp, the server copy
      * wins.
      */
     private static String setMostActualData(String fromServer, String fromCookie){
@@ -110,7 +110,7 @@ public class ConnectWorker {
         String timeStampCookie = ProfilesManager.XMLProfileComposer(fromCookie).getAttributeValue("timestamp");
         String response = "";
 
-        if(timeStampServer != null) {
+        if(timeStampServer != null && timeStampCookie != null) {
             long server = Long.valueOf(timeStampServer);
             long cookie = Long.valueOf(timeStampCookie);
 

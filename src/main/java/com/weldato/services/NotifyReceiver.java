@@ -18,7 +18,7 @@ public class NotifyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String XMLProfiles = PrefsWorker.getXMLProfiles(context);
-        if(XMLProfiles!="") {
+        if(!"".equals(XMLProfiles)) {
             ProfileItem master = ProfilesManager.extractProfile(
                     ProfilesManager.XMLProfileComposer(
                             XMLProfiles), "0");

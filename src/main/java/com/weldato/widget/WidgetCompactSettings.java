@@ -137,8 +137,8 @@ public class WidgetCompactSettings extends Activity {
 					bd = bdp.getSelectedDate();
 					String name = profileName.getText().toString();
 					
-					// Only an exactly empty name is refused. A name of spaces passes.
-					if (name.equals(""))
+					// An empty name or the field's initial text is refused. A name of spaces passes.
+					if (name.equals("") || name.equals(getString(R.string.input_profile_name)))
 						Toaster.show(getApplicationContext(), R.string.enter_name);
 					else {
 						// Same millis-string birth date format that the provider builds.

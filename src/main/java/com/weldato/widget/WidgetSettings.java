@@ -74,7 +74,7 @@ public class WidgetSettings extends Activity {
 		GlobalVars.setShowRisk(PrefsWorker.getRiskShow(ctx));
 		// With stored profiles the user picks one from a list. Otherwise a one-off profile is
 		// built from the form.
-		if (XMLProfiles != "") {
+		if (!"".equals(XMLProfiles)) {
 			setContentView(R.layout.activity_selectwidgetview);
 			ListView profilesWidgetList = (ListView) findViewById(R.id.profilesWidgetList);
 			bar.setTitle(R.string.select_profile_widget);
@@ -132,9 +132,10 @@ public class WidgetSettings extends Activity {
 				public void onClick(View v) {
 				 bd = bdp.getSelectedDate();
 				 String name = profileName.getText().toString();
-					// An empty name keeps the screen open and saves nothing. A name of only spaces
+					// An empty name, or the field's initial text, keeps the screen open and saves
+					// nothing. A name of only spaces
 					// still passes.
-					if  ( name.equals("") )
+					if  ( name.equals("") || name.equals(getString(R.string.input_profile_name)) )
 						Toaster.show(getApplicationContext(), R.string.enter_name);
 					else { //save profile data
 							// The birth date is passed as its millisecond value in text form.
