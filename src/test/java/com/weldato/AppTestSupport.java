@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -146,6 +148,13 @@ public class AppTestSupport {
         DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
         ((AlertDialog) fragment.getDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the date of the date dialog that a dialog fragment shows (month from 0) and presses OK. */
+    public static void pickDate(Activity activity, String tag, int year, int month, int day) {
+        ((DatePickerDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag))
+                .getDialog()).updateDate(year, month, day);
+        clickDialog(activity, tag, DialogInterface.BUTTON_POSITIVE);
     }
 
     /** The host's contacts provider, served for tests: one contact with one phone number, one with none. */

@@ -4,7 +4,6 @@ import static com.weldato.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -100,9 +99,7 @@ public class DrawerTest {
         assertEquals(today, boss.getDaysGone());
         main.findViewById(R.id.dview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((DatePickerDialog) ((DialogFragment) main.getFragmentManager().findFragmentByTag("DateDialogFragment"))
-                .getDialog()).updateDate(2030, 0, 1);
-        clickDialog(main, "DateDialogFragment", DialogInterface.BUTTON_POSITIVE);
+        pickDate(main, "DateDialogFragment", 2030, 0, 1);
         assertEquals(2030, boss.getCurrentDate().getYear());
         drawer(main, 0);
         assertEquals(today, boss.getDaysGone());
@@ -139,9 +136,7 @@ public class DrawerTest {
         assertEquals(1, again.getFragmentManager().getFragments().stream()
                 .filter(f -> "BirthDateFillDialogFragment".equals(f.getTag())).count());
 
-        ((DatePickerDialog) ((DialogFragment) again.getFragmentManager().findFragmentByTag("DateDialogFragment"))
-                .getDialog()).updateDate(2030, 0, 1);
-        clickDialog(again, "DateDialogFragment", DialogInterface.BUTTON_POSITIVE);
+        pickDate(again, "DateDialogFragment", 2030, 0, 1);
         assertEquals(2030, ((DateStepper) again.findViewById(R.id.dateStepper)).getSelectedDate().getYear());
         drawer(again, 1);
         assertTrue(again.findViewById(R.id.arenaList).isShown());

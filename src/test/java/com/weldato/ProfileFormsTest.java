@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -57,9 +56,7 @@ public class ProfileFormsTest {
     private static void pickBirth(Activity form, int y, int m, int d, int hour, int minute) {
         form.findViewById(R.id.setdate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((DatePickerDialog) ((DialogFragment) form.getFragmentManager()
-                .findFragmentByTag("BirthDateDialogFragment")).getDialog()).updateDate(y, m - 1, d);
-        clickDialog(form, "BirthDateDialogFragment", DialogInterface.BUTTON_POSITIVE);
+        pickDate(form, "BirthDateDialogFragment", y, m - 1, d);
         form.findViewById(R.id.settime).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((TimePickerDialog) ((DialogFragment) form.getFragmentManager()
@@ -114,9 +111,7 @@ public class ProfileFormsTest {
         add.findViewById(R.id.setdate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AddProfileView again = controller(add).recreate().get();
-        ((DatePickerDialog) ((DialogFragment) again.getFragmentManager()
-                .findFragmentByTag("BirthDateDialogFragment")).getDialog()).updateDate(1985, 4, 20);
-        clickDialog(again, "BirthDateDialogFragment", DialogInterface.BUTTON_POSITIVE);
+        pickDate(again, "BirthDateDialogFragment", 1985, 4, 20);
         assertEquals(1985, ((BirthDatePicker) again.findViewById(R.id.bdPicker)).getSelectedDate().getYear());
     }
 
