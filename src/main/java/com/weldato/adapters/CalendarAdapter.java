@@ -54,7 +54,7 @@ public class CalendarAdapter extends BaseAdapter {
 
     // день календаря по позиции
     public CalendarUnit getCalendarUnit(int position) {
-        return ((CalendarUnit) getItem(position));
+        return getItem(position);
     }
 
     @Override

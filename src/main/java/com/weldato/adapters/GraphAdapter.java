@@ -55,7 +55,7 @@ public class GraphAdapter extends BaseAdapter {
 	
 	// столбик графика по позиции
 	public BalanceStick getCalendarUnit(int position) {
-		return ((BalanceStick) getItem(position));
+		return getItem(position);
 	}
 
 	@Override

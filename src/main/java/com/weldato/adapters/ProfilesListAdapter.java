@@ -53,7 +53,7 @@ public class ProfilesListAdapter extends BaseAdapter {
 		public int compare(ProfileItem p1, ProfileItem p2) {
 			// String.compareTo compares UTF-16 code units and is case-sensitive, so "Zed" sorts
 			// before "anna".
-			return p1.getProfileName().toString().compareTo(p2.getProfileName().toString());
+			return p1.getProfileName().compareTo(p2.getProfileName());
 		}
 	};
 
@@ -77,7 +77,7 @@ public class ProfilesListAdapter extends BaseAdapter {
 	}
 
 	public String getProfileId(int position) {
-		return ((ProfileItem) getProfile(position)).getId();
+		return getProfile(position).getId();
 	}
 
 	public int getCount() {
@@ -94,7 +94,7 @@ public class ProfilesListAdapter extends BaseAdapter {
 	}
 
 	public ProfileItem getProfile(int position) {
-		return ((ProfileItem) getItem(position));
+		return getItem(position);
 	}
 	
 	public void menuManager(int counter) {
@@ -129,9 +129,9 @@ public class ProfilesListAdapter extends BaseAdapter {
 			holder.profileStatus = (TextView) view.findViewById(R.id.profileStatus);
 			holder.masterStatus = (TextView) view.findViewById(R.id.masterStatus);
 			
-			TextStyle.getNormalNameStyle((TextView) holder.profileName);
-			TextStyle.getNormalStatusStyle((TextView) holder.profileStatus);
-			TextStyle.getNormalMasterStyle((TextView) holder.masterStatus);
+			TextStyle.getNormalNameStyle(holder.profileName);
+			TextStyle.getNormalStatusStyle(holder.profileStatus);
+			TextStyle.getNormalMasterStyle(holder.masterStatus);
 
 			view.setTag(holder);
 		} else {
@@ -151,14 +151,14 @@ public class ProfilesListAdapter extends BaseAdapter {
 		// selected look of the profile it showed before.
 		if (!p.isSelected()) {
 			view.setBackgroundResource(R.drawable.item_bg_normal);
-			TextStyle.getNormalNameStyle((TextView) holder.profileName);
-			TextStyle.getNormalStatusStyle((TextView) holder.profileStatus);
-			TextStyle.getNormalMasterStyle((TextView) holder.masterStatus);
+			TextStyle.getNormalNameStyle(holder.profileName);
+			TextStyle.getNormalStatusStyle(holder.profileStatus);
+			TextStyle.getNormalMasterStyle(holder.masterStatus);
 		} else {
 			view.setBackgroundResource(R.drawable.item_bg_selected);
-			TextStyle.getSelectedNameStyle((TextView) holder.profileName);
-			TextStyle.getSelectedStatusStyle((TextView) holder.profileStatus);
-			TextStyle.getSelectedStatusStyle((TextView) holder.masterStatus);
+			TextStyle.getSelectedNameStyle(holder.profileName);
+			TextStyle.getSelectedStatusStyle(holder.profileStatus);
+			TextStyle.getSelectedStatusStyle(holder.masterStatus);
 		}
 
 		// Listeners are replaced on every bind so they capture this position's profile, not the
@@ -180,18 +180,18 @@ public class ProfilesListAdapter extends BaseAdapter {
 					v.setSelected(true);
 					p.setSelected(true);
 					v.setBackgroundResource(R.drawable.item_bg_selected);
-					TextStyle.getSelectedNameStyle((TextView) holder.profileName);
-					TextStyle.getSelectedStatusStyle((TextView) holder.profileStatus);
-					TextStyle.getSelectedStatusStyle((TextView) holder.masterStatus);
+					TextStyle.getSelectedNameStyle(holder.profileName);
+					TextStyle.getSelectedStatusStyle(holder.profileStatus);
+					TextStyle.getSelectedStatusStyle(holder.masterStatus);
 					GlobalVars.SelectCountPlus(0);
 					menuManager(GlobalVars.getSelectCounter(0));
 				} else {
 					v.setSelected(false);
 					p.setSelected(false);
 					v.setBackgroundResource(R.drawable.item_bg_normal);
-					TextStyle.getNormalNameStyle((TextView) holder.profileName);
-					TextStyle.getNormalStatusStyle((TextView) holder.profileStatus);
-					TextStyle.getNormalMasterStyle((TextView) holder.masterStatus);
+					TextStyle.getNormalNameStyle(holder.profileName);
+					TextStyle.getNormalStatusStyle(holder.profileStatus);
+					TextStyle.getNormalMasterStyle(holder.masterStatus);
 					GlobalVars.SelectCountMinus(0);
 					menuManager(GlobalVars.getSelectCounter(0));
 				}

@@ -124,7 +124,7 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
 
 			holder.expandImg = (ImageView) view.findViewById(R.id.expandImg);
 			holder.teamName = (TextView) view.findViewById(R.id.teamName);
-			TextStyle.getNormalNameStyle((TextView) holder.teamName);
+			TextStyle.getNormalNameStyle(holder.teamName);
 
 			view.setTag(holder);
 		} else {
@@ -149,10 +149,10 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
 
 		if (!tm.isSelected()) {
 			view.setBackgroundResource(R.drawable.team_bg_normal);
-			TextStyle.getNormalTeamStyle((TextView) holder.teamName);
+			TextStyle.getNormalTeamStyle(holder.teamName);
 		} else {
 			view.setBackgroundResource(R.drawable.team_bg_selected);
-			TextStyle.getSelectedTeamStyle((TextView) holder.teamName);
+			TextStyle.getSelectedTeamStyle(holder.teamName);
 		}
 
 		// One listener serves the whole list and is replaced on every group bind.
@@ -217,9 +217,9 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
 			holder.profileStatus = (TextView) view.findViewById(R.id.profileStatus);
 			holder.masterStatus = (TextView) view.findViewById(R.id.masterStatus);
 
-			TextStyle.getNormalNameStyle((TextView) holder.profileName);
-			TextStyle.getNormalStatusStyle((TextView) holder.profileStatus);
-			TextStyle.getNormalMasterStyle((TextView) holder.masterStatus);
+			TextStyle.getNormalNameStyle(holder.profileName);
+			TextStyle.getNormalStatusStyle(holder.profileStatus);
+			TextStyle.getNormalMasterStyle(holder.masterStatus);
 
 			view.setTag(holder);
 		} else {
@@ -237,14 +237,14 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
 
 		if (!p.isSelected()) {
 			view.setBackgroundResource(R.drawable.item_bg_normal);
-			TextStyle.getNormalNameStyle((TextView) holder.profileName);
-			TextStyle.getNormalStatusStyle((TextView) holder.profileStatus);
-			TextStyle.getNormalMasterStyle((TextView) holder.masterStatus);
+			TextStyle.getNormalNameStyle(holder.profileName);
+			TextStyle.getNormalStatusStyle(holder.profileStatus);
+			TextStyle.getNormalMasterStyle(holder.masterStatus);
 		} else {
 			view.setBackgroundResource(R.drawable.item_bg_selected);
-			TextStyle.getSelectedNameStyle((TextView) holder.profileName);
-			TextStyle.getSelectedStatusStyle((TextView) holder.profileStatus);
-			TextStyle.getSelectedStatusStyle((TextView) holder.masterStatus);
+			TextStyle.getSelectedNameStyle(holder.profileName);
+			TextStyle.getSelectedStatusStyle(holder.profileStatus);
+			TextStyle.getSelectedStatusStyle(holder.masterStatus);
 		}
 
 		view.setOnClickListener(new View.OnClickListener() {  
@@ -265,18 +265,18 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
 					v.setSelected(true);
 					p.setSelected(true);
 					v.setBackgroundResource(R.drawable.item_bg_selected);
-					TextStyle.getSelectedNameStyle((TextView) holder.profileName);
-					TextStyle.getSelectedStatusStyle((TextView) holder.profileStatus);
-					TextStyle.getSelectedStatusStyle((TextView) holder.masterStatus);
+					TextStyle.getSelectedNameStyle(holder.profileName);
+					TextStyle.getSelectedStatusStyle(holder.profileStatus);
+					TextStyle.getSelectedStatusStyle(holder.masterStatus);
 					GlobalVars.SelectCountPlus(0);
 					menuManager(GlobalVars.getSelectCounter(0));
 				} else {
 					v.setSelected(false);
 					p.setSelected(false);
 					v.setBackgroundResource(R.drawable.item_bg_normal);
-					TextStyle.getNormalNameStyle((TextView) holder.profileName);
-					TextStyle.getNormalStatusStyle((TextView) holder.profileStatus);
-					TextStyle.getNormalMasterStyle((TextView) holder.masterStatus);
+					TextStyle.getNormalNameStyle(holder.profileName);
+					TextStyle.getNormalStatusStyle(holder.profileStatus);
+					TextStyle.getNormalMasterStyle(holder.masterStatus);
 					GlobalVars.SelectCountMinus(0);
 					menuManager(GlobalVars.getSelectCounter(0));
 				}

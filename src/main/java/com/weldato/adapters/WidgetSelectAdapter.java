@@ -32,7 +32,7 @@ public class WidgetSelectAdapter extends BaseAdapter {
 	}
 
 	public String getProfileId(int position) {
-		return ((ProfileItem) getProfile(position)).getId();
+		return getProfile(position).getId();
 	}
 
 	public int getCount() {
@@ -48,7 +48,7 @@ public class WidgetSelectAdapter extends BaseAdapter {
 	}
 
 	public ProfileItem getProfile(int position) {
-		return ((ProfileItem) getItem(position));
+		return getItem(position);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

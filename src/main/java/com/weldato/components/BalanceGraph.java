@@ -82,7 +82,7 @@ private GraphAdapter adapter;
 		
 		// Window centred on daysGone. With 7 sticks and daysGone 100, the sticks cover days 97 to
 		// 103.
-		int daysBack = (int)STICK_NUM/2;
+		int daysBack = STICK_NUM/2;
 		int startDay = daysGone-daysBack;
 		
 		for(int i = 0;i<=STICK_NUM-1;i++){

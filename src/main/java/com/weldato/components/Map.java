@@ -172,7 +172,7 @@ public class Map extends RelativeLayout {
 			mapTypeLabel.setText(R.string.map_macro);
 			double[] mpos=Maps.markersMacro(2, days);
 			setMarkers(mpos);
-			markerEarth.setRotation((float)Maps.earthCalc(dateCurrent));
+			markerEarth.setRotation(Maps.earthCalc(dateCurrent));
 			break;
 		}
 		case 3: {
@@ -182,7 +182,7 @@ public class Map extends RelativeLayout {
 			mapTypeLabel.setText(R.string.map_macro);
 			double[] mpos=Maps.markersMacro(3, days);
 			setMarkers(mpos);
-			markerMoon.setRotation((float)Maps.moonCalc(dateCurrent));
+			markerMoon.setRotation(Maps.moonCalc(dateCurrent));
 			break;
 		}
 		case 4: {
@@ -192,7 +192,7 @@ public class Map extends RelativeLayout {
 			mapTypeLabel.setText(R.string.map_zero);
 			double[] mpos=Maps.markersMicro(4, sec);
 			setMarkers(mpos);
-			markerSun.setRotation((float)Maps.sunCalc());
+			markerSun.setRotation(Maps.sunCalc());
 			break;
 		}
 		case 5: {

@@ -518,10 +518,10 @@ public class GeneralView extends Activity {
                 .findProfileById("0").getpStatus(res, 0)+"<br />"+
 	    		res.getString(R.string.know_your_rhythm) +" "+Configs.getMARKETURL();
 
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("text/plain");
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(share).toString());
+        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(share).toString());
         startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
     }
     

@@ -23,7 +23,7 @@ public class ProfilesManager {
     private ArrayList<ProfileItem> profileArr;
     private ArrayList<TeamItem> teamArr;
 
-    private org.jdom2.Document pflXML = null;
+    private Document pflXML = null;
     private Element root;
 
     public static ProfilesManager getInstance(){
@@ -49,7 +49,7 @@ public class ProfilesManager {
 
 
     public static Element XMLProfileComposer(String inpt) {
-        org.jdom2.Document pflXML = null;
+        Document pflXML = null;
         Element root = null;
         SAXBuilder builder = new SAXBuilder();
         try {
@@ -388,7 +388,7 @@ public class ProfilesManager {
     }
 
     public void connectXMLProfile (String id, String as) {
-        findElementById((id)).setAttribute("as", as);
+        findElementById(id).setAttribute("as", as);
     }
 
     public void deleteXMLProfile(String id) {
@@ -469,7 +469,7 @@ public class ProfilesManager {
         return outputXML(pflXML);
     }
 
-    public static String outputXML(org.jdom2.Document docToString) {
+    public static String outputXML(Document docToString) {
         Format format = Format.getPrettyFormat();
         format.setEncoding("UTF-8");
         docToString.getRootElement().setAttribute("timestamp", String.valueOf(DateTime.now().getMillis()));
