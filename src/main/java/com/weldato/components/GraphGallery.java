@@ -10,8 +10,6 @@ import com.weldato.screens.ProfileDetailsView;
 public class GraphGallery extends Gallery {
 
 	private DateStepper ds;
-	private static int bsw;
-	private static int dscrolled;
 
 	public GraphGallery(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -41,11 +39,9 @@ public class GraphGallery extends Gallery {
     }
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-    	bsw=BalanceGraph.getBSwidth();
     	// Scroll distance is converted to whole days per bar width and truncated toward zero. For
     	// example, 250 px with a width of 100 gives 2 days, and 90 px gives 0.
-    	dscrolled=(int) (distanceX/bsw);		
-    	ds.setSelectedDate(ds.getSelectedDate().plusDays(dscrolled));
+    	ds.setSelectedDate(ds.getSelectedDate().plusDays((int) (distanceX/BalanceGraph.getBSwidth())));
         return true;
     }
     @Override

@@ -170,21 +170,15 @@ public class ProfileItem {
 	}
 	
 	public int getFullBalance(){
-		int bn=0;
-		bn=Balance.balanceFull(daysGone);
-		return bn;
+		return Balance.balanceFull(daysGone);
 	}
 
 	public int getNuclBalance(){
-		int bn=0;
-		bn=Balance.balanceNucl(daysGone);
-		return bn;
+		return Balance.balanceNucl(daysGone);
 	}
 
 	public int getSensBalance(){
-		int bn=0;
-		bn=Balance.balanceSens(daysGone);
-		return bn;
+		return Balance.balanceSens(daysGone);
 	}
 	
 	public void setCurrentDate(DateTime cd) {this.currentDate=cd;}

@@ -83,13 +83,12 @@ public class Maps {
     }
 
     public static float moonCalc (DateTime dte) {
-        DateTime moonDate = new DateTime(dte);
         DateTime blueMoonDate = new DateTime(1996, 1, 6, 16, 15, 0);
 
         float lunarPeriod = 2551392000L;  // 29.53 days, millisec
 
         // Dates before the reference give 0 because millisec clamps negative values.
-        float moonPhaseTime = (Days.millisec(blueMoonDate, moonDate) % lunarPeriod);
+        float moonPhaseTime = (Days.millisec(blueMoonDate, dte) % lunarPeriod);
 
         // The result is in degrees, from 0 up to 360.
         return (360*moonPhaseTime/lunarPeriod); // moon cor
@@ -132,10 +131,8 @@ public class Maps {
     } 
 
     public static float earthCalc (DateTime cDate) {
-        DateTime curDate = new DateTime(cDate);
-
         // The result is not wrapped to 360. Day 1 gives 101.76 and day 366 gives 459.46.
-        return (float)((curDate.getDayOfYear() + 11) * 0.98 + 90);
+        return (float)((cDate.getDayOfYear() + 11) * 0.98 + 90);
     }  //earth cor
 
     public static float sunCalc() {

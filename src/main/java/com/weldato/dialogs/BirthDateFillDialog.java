@@ -21,8 +21,7 @@ public class BirthDateFillDialog extends DialogFragment {
     private Context ctx;
 
     public static BirthDateFillDialog newInstance(){
-        BirthDateFillDialog bdfd = new BirthDateFillDialog();
-        return bdfd;
+        return new BirthDateFillDialog();
     }
 
     @Override

@@ -68,8 +68,7 @@ public class BirthDateSetDialog extends DialogFragment {
                     dismiss();
                 }
             };
-            DatePickerDialog dpd = new DatePickerDialog(getActivity(), bdlistener, year, month, day);
-            dialog = dpd;
+            dialog = new DatePickerDialog(getActivity(), bdlistener, year, month, day);
         }
         else if (type == 1){
             TimePickerDialog.OnTimeSetListener btlistener = new TimePickerDialog.OnTimeSetListener() {
@@ -84,8 +83,7 @@ public class BirthDateSetDialog extends DialogFragment {
                 }
             };
             // The last argument selects the 24-hour format.
-            TimePickerDialog tpd = new TimePickerDialog(getActivity(), btlistener, hour, min, true);
-            dialog = tpd;
+            dialog = new TimePickerDialog(getActivity(), btlistener, hour, min, true);
         }
         else {dialog = null;}
         return dialog;

@@ -22,8 +22,7 @@ public class CompatibilityDialog extends DialogFragment {
     private Context ctx;
 
     public static CompatibilityDialog newInstance() {
-        CompatibilityDialog cbd = new CompatibilityDialog();
-        return cbd;
+        return new CompatibilityDialog();
     }
 
     @Override

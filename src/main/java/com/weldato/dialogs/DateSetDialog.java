@@ -49,8 +49,7 @@ public class DateSetDialog extends DialogFragment {
                 dismiss();
             }
         };
-        DatePickerDialog dpd = new DatePickerDialog(getActivity(), listener, year, month, day);
-        return dpd;
+        return new DatePickerDialog(getActivity(), listener, year, month, day);
     }
 
     @Override

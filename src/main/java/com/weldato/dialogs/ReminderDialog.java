@@ -23,8 +23,7 @@ public class ReminderDialog extends DialogFragment {
     private Context ctx;
 
     public static ReminderDialog newInstance(){
-        ReminderDialog bdfd = new ReminderDialog();
-        return bdfd;
+        return new ReminderDialog();
     }
 
     @Override

@@ -149,11 +149,8 @@ public class BalanceView extends Fragment {
     }
 
     private boolean ToggleBtnCheck(int num) {
-        boolean r;
         // Any stored value other than 0 counts as on.
-        if (PrefsWorker.getSticksShow(ctx)[num] == 0) r = false;
-        else r = true;
-        return r;
+        return PrefsWorker.getSticksShow(ctx)[num] != 0;
     }
 	
 	public static BalanceGraph getBlnGraph() {

@@ -94,7 +94,7 @@ public class BackgroundWorker extends Service {
 
             // 87,000,000 ms is 24 h 10 min. This runs after notifyBalance because it overwrites
             // the date that the balance status was read at.
-            MASTER_PROFILE.setCurrentDate(new DateTime(DateTime.now().plus(87000000L)));
+            MASTER_PROFILE.setCurrentDate(DateTime.now().plus(87000000L));
             MASTER_PROFILE.refreshData();
 
             rNum = MASTER_PROFILE.getRiskNum();

@@ -52,8 +52,7 @@ public class PrefsWorker {
     }
     public static DateTime getLastReminder (Context ctx) {
         SharedPreferences settings = ctx.getSharedPreferences("PREFS", 0);
-        DateTime lastrm = new DateTime(settings.getLong("LastReminder", 0));
-        return lastrm;
+        return new DateTime(settings.getLong("LastReminder", 0));
     }
 
     public static void setLaunchCounter (Context ctx, int counter) {

@@ -145,8 +145,7 @@ public class ProfilesManager {
     }
 
     public String generateUID() {
-        UUID id = UUID.randomUUID();
-        return String.valueOf(id);
+        return String.valueOf(UUID.randomUUID());
     }
 
     public void composeProfilesArray(Element root) {
@@ -474,8 +473,7 @@ public class ProfilesManager {
         format.setEncoding("UTF-8");
         docToString.getRootElement().setAttribute("timestamp", String.valueOf(DateTime.now().getMillis()));
         XMLOutputter xout = new XMLOutputter(format);
-        String outText = xout.outputString(docToString);
-        return outText;
+        return xout.outputString(docToString);
     }
 
 
