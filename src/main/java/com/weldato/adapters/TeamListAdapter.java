@@ -161,9 +161,9 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
             	boolean longClickType = false;
             	int itemType = ExpandableListView.getPackedPositionType(id);
 
-               // Type 0 marks a group row in the packed position. Child rows return false here and
-               // are left to their own long-click listener.
-               if (itemType == 0) {
+               // Only group rows are handled here. Child rows return false and are left to
+               // their own long-click listener.
+               if (itemType == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
             	   // Clearing profile selection first keeps team and profile selections from
             	   // existing together; the child handler does the reverse.
             	   ProfilesManager.getInstance().clearProfilesSelection();

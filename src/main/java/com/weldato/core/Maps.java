@@ -106,7 +106,7 @@ public class Maps {
         else if  ((moonPos > 263) && (moonPos < 277)) {
             md = 10;
         }
-        else if ((moonPos > 353) || (moonPos < 007)) {
+        else if ((moonPos > 353) || (moonPos < 7)) {
             md = 10;
         }
         

@@ -1,5 +1,6 @@
 package com.weldato.listeners;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -8,6 +9,8 @@ import android.widget.EditText;
  */
 
 public class MyEditTextListener implements View.OnFocusChangeListener {
+
+    private static final int PASSWORD = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
 	private final String initText;
     private final EditText initTextEdit;
@@ -18,9 +21,9 @@ public class MyEditTextListener implements View.OnFocusChangeListener {
 		initTextEdit = (EditText) v;
 		initText = initTextEdit.getText().toString();
         inputType = initTextEdit.getInputType();
-        // While the field shows its initial text, an input type of 129 is switched to 144; gaining
-        // focus switches it back to 129.
-        if(inputType == 129) initTextEdit.setInputType(144);
+        // While the field shows its initial text, a password input type is switched to the visible
+        // password variation; gaining focus switches it back.
+        if(inputType == PASSWORD) initTextEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 	}
 	
 	public void onFocusChange(View v, boolean hasFocus) {
@@ -30,11 +33,11 @@ public class MyEditTextListener implements View.OnFocusChangeListener {
 			// survives refocusing.
 			if (curTextEdit.getText().toString().equals(initText))
 				curTextEdit.setText("");
-            if(inputType == 129) initTextEdit.setInputType(129);
+            if(inputType == PASSWORD) initTextEdit.setInputType(PASSWORD);
 		} else {
 			if(curTextEdit.getText().toString().equals("")) {
                 curTextEdit.setText(initText);
-                if(inputType == 129) initTextEdit.setInputType(144);
+                if(inputType == PASSWORD) initTextEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
 		}
 	}

@@ -383,10 +383,10 @@ public class GeneralView extends Activity {
         int counter = PrefsWorker.getLaunchCounter(ctx);
         PrefsWorker.setLaunchCounter(ctx, counter+1);
         
-        Intent startMain = new Intent("android.intent.action.MAIN");
+        Intent startMain = new Intent(Intent.ACTION_MAIN);
         // Required because ctx may be a non-activity context.
         startMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startMain.addCategory("android.intent.category.HOME");
+        startMain.addCategory(Intent.CATEGORY_HOME);
         ctx.startActivity(startMain);
         System.exit(0);
     }

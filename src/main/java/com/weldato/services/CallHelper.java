@@ -98,7 +98,7 @@ public class CallHelper {
         tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.NEW_OUTGOING_CALL");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
         ctx.registerReceiver(outgoingReceiver, intentFilter);
     }
 

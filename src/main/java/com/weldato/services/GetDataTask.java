@@ -42,8 +42,8 @@ public class GetDataTask extends AsyncTask<List<NameValuePair>, Void, String> {
             writer.flush();
             writer.close();
 
-            // Any code other than 200 returns the sentinel without reading the body.
-            if (urlc.getResponseCode() == 200) {
+            // Any code other than HTTP_OK returns the sentinel without reading the body.
+            if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 try {
                     InputStream is = urlc.getInputStream();
                     // The "\\A" delimiter makes next() return the whole stream as one token.

@@ -41,9 +41,9 @@ public class NotifyReceiver extends BroadcastReceiver {
         // The same request code 0 and the same intent match the earlier alarm, so only one alarm
         // exists at a time.
         am.cancel(pendingIntent);
-        // Repeats every 86,400,000 ms (24 h) and wakes the device.
+        // Repeats every day and wakes the device.
         am.setRepeating(AlarmManager.RTC_WAKEUP, startNotifDate,
-                86400000L, pendingIntent);
+                AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
 }
