@@ -193,12 +193,12 @@ public class DetailsTest {
         selectTab(3);
         Map map = MapsView.getMap();
         ImageView image = (ImageView) details.findViewById(R.id.map);
-        int number = map.getmNum();
+        int number = map.getMapNum();
         fling(image, 300, 50);
         int next = number == 8 ? 0 : number + 1;
-        assertEquals(next, map.getmNum());
+        assertEquals(next, map.getMapNum());
         fling(image, 50, 300);
-        assertEquals(number, map.getmNum());
+        assertEquals(number, map.getMapNum());
         map.setMap(3);
         assertEquals(ctx().getString(R.string.map1), ((TextView) details.findViewById(R.id.map_num)).getText().toString());
         assertEquals(ctx().getString(R.string.map_macro), ((TextView) details.findViewById(R.id.map_type)).getText().toString());
@@ -229,10 +229,10 @@ public class DetailsTest {
         selectTab(3);
         ImageView image = (ImageView) details.findViewById(R.id.map);
         Map map = MapsView.getMap();
-        while (map.getmNum() != 8) fling(image, 300, 50);
+        while (map.getMapNum() != 8) fling(image, 300, 50);
         fling(image, 300, 50);
-        assertEquals(0, map.getmNum());
+        assertEquals(0, map.getMapNum());
         fling(image, 50, 300);
-        assertEquals(8, map.getmNum());
+        assertEquals(8, map.getMapNum());
     }
 }

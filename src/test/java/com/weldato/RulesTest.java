@@ -52,7 +52,7 @@ public class RulesTest {
             seen.add(band);
             seen.add(risk);
             p.setShowRisk(false);
-            p.getRiskIndicator();
+            p.composeRiskIndicator();
             assertEquals(R.drawable.empty, p.getrIcon());
         }
         assertEquals(9, seen.size());

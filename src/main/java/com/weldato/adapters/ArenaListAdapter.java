@@ -176,7 +176,7 @@ public class ArenaListAdapter extends BaseAdapter {
         final int pos = objects.indexOf(p);
 
         holder.medalNum.setText(p.getMedalNum(pos));
-        holder.medalIcon.setImageResource(p.getmIcon(pos));
+        holder.medalIcon.setImageResource(p.getMedalIcon(pos));
 
         holder.profileName.setText(p.getProfileName());
         holder.profileStatus.setText(p.getpStatus(res, GlobalVars.getBalanceType()));

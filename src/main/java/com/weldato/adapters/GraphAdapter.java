@@ -54,7 +54,7 @@ public class GraphAdapter extends BaseAdapter {
 	}
 	
 	// столбик графика по позиции
-	public BalanceStick getCalendarUnit(int position) {
+	public BalanceStick getBalanceStick(int position) {
 		return getItem(position);
 	}
 

@@ -31,7 +31,7 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
 	private Context ctx;
 	private LayoutInflater lInflater;
 	private ArrayList<ArrayList<ProfileItem>> mTeams;
-	private ExpandableListView ExpListView;
+	private ExpandableListView expListView;
 	private Resources res;
 
 	public TeamListAdapter(Context context, ArrayList<ArrayList<ProfileItem>> teams) {
@@ -118,7 +118,7 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
 			view = lInflater.inflate(R.layout.component_teamitem, parent, false);
 			// Looked up only when a group row is inflated. It must be set before the first bind,
 			// because the listener below is attached to it on every call.
-			ExpListView = (ExpandableListView) parent.findViewById(R.id.teamsList);
+			expListView = (ExpandableListView) parent.findViewById(R.id.teamsList);
 
 			holder = new ViewTeamHolder();
 
@@ -156,7 +156,7 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
 		}
 
 		// One listener serves the whole list and is replaced on every group bind.
-		ExpListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		expListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> a, View v, int position, long id) {
             	boolean longClickType = false;
             	int itemType = ExpandableListView.getPackedPositionType(id);

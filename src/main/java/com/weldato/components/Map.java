@@ -292,7 +292,7 @@ public class Map extends RelativeLayout {
 		}
 	}
 
-	public int getmNum() {
+	public int getMapNum() {
 		return mapCounter;
 	}
 

@@ -54,7 +54,7 @@ public class ProfileItem {
 		this.showRisk=GlobalVars.getShowRisk();
 		this.riskNum=Maps.getRiskLevel(this.daysGone, this.currentDate);
 		this.association="";
-		isMaster();
+		composeMasterMark();
 		composeView();
 	}
 	
@@ -62,9 +62,8 @@ public class ProfileItem {
 	 * The id "0" marks the master profile. This runs only in the constructor, so setId does not
 	 * update the mark.
 	 */
-	public void isMaster() {
-		String mrk=this.id;
-		if (mrk.equals("0")){
+	public void composeMasterMark() {
+		if (this.id.equals("0")){
 			masterMark=R.string.mastermark;	
 		} else {
 			masterMark=R.string.nullstring;
@@ -114,11 +113,11 @@ public class ProfileItem {
 			this.eNotifIcon=R.drawable.critical_small;
 			this.pStatus=R.string.critical;
 		}
-		getRiskIndicator();
-		getBDIndicator();
+		composeRiskIndicator();
+		composeBDIndicator();
 	}
 	
-	public void getRiskIndicator(){
+	public void composeRiskIndicator(){
 		if (this.showRisk) {
 			// Risk bands: 25–49 gives r3, 50–74 r2, 75–99 r1. Values below 25 or from 100 up show
 			// no icon.
@@ -141,7 +140,7 @@ public class ProfileItem {
 		}
 	}
 	
-	public void getBDIndicator(){
+	public void composeBDIndicator(){
 		// Only day and month are compared, so a 29 February birthday matches only in leap years.
 		if ((currentDate.getDayOfMonth()==birthDate.getDayOfMonth()) && (currentDate.getMonthOfYear()==birthDate.getMonthOfYear())) {
 			this.bdIcon=R.drawable.bd;
@@ -232,7 +231,7 @@ public class ProfileItem {
 	
 	// --- получение картинки с позицией
 	
-	public int getmIcon(int position) {
+	public int getMedalIcon(int position) {
 		int mIcon=0;
 		switch (position) {
 		case 0: {mIcon=R.drawable.first; break;}

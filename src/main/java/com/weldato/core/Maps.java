@@ -53,11 +53,11 @@ public class Maps {
      * Angle = cell angle × the whole-cell index within SUPPERIOD[j] × LEVELCELL[n]. For example,
      * j=2, n=0 and 100 give 100/14 → 7 → 179.97.
      */
-    public static double[] markersMacro (int j, double calcType){
+    public static double[] markersMacro (int j, double elapsed){
         double[] CELLCORNER = new double[4];
 
         for (int n = 0; n <= 3; n++){
-            CELLCORNER[n] = CELLANGLE[n]*(int)((calcType % (SUPPERIOD[j]*LEVELCELL[n]) / SUPPERIOD[j]));
+            CELLCORNER[n] = CELLANGLE[n]*(int)((elapsed % (SUPPERIOD[j]*LEVELCELL[n]) / SUPPERIOD[j]));
             if (j==0) {
                 CELLCORNER[n] += 180;
             }
@@ -70,11 +70,11 @@ public class Maps {
      * Takes the fractional position in a cycle of length SUPPERIOD[j] × RITMNUM[n], split into
      * LEVELCELL[n] cells.
      */
-    public static double[] markersMicro (int j, double calcType){
+    public static double[] markersMicro (int j, double elapsed){
         double[] CELLCORNER = new double[4];
 
         for (int n = 0; n <= 3; n++){
-            CELLCORNER[n] = CELLANGLE[n]*(  (int) (((((calcType / (SUPPERIOD[j]*RITMNUM[n])) % 1)*LEVELCELL[n])))  );
+            CELLCORNER[n] = CELLANGLE[n]*(  (int) (((((elapsed / (SUPPERIOD[j]*RITMNUM[n])) % 1)*LEVELCELL[n])))  );
             if ((j==4) || (j==8) )
             {CELLCORNER[n] += 180;}
         }

@@ -151,7 +151,7 @@ public class EditProfileView extends Activity {
     private void setNotificationTime() {
 
         // Combining birth time with today for successful broadcast
-        DateTime starNotifDate = new DateTime(
+        DateTime startNotifDate = new DateTime(
                 DateTime.now().getYear(),
                 DateTime.now().getMonthOfYear(),
                 DateTime.now().getDayOfMonth(),
@@ -159,7 +159,7 @@ public class EditProfileView extends Activity {
                 obj.getBirthDate().getMinuteOfHour() // minutes
         );
 
-        NotifyReceiver.SetNotify(ctx, starNotifDate.getMillis());
+        NotifyReceiver.SetNotify(ctx, startNotifDate.getMillis());
     }
 
     private void fillData() {

@@ -124,7 +124,7 @@ public class EntranceView extends Activity {
                                     // Setting today's notification for entered user
                                     ProfileItem master = ProfilesManager.extractProfile(ProfilesManager.XMLProfileComposer(response), "0");
 
-                                    DateTime starNotifDate = new DateTime(
+                                    DateTime startNotifDate = new DateTime(
                                             DateTime.now().getYear(),
                                             DateTime.now().getMonthOfYear(),
                                             DateTime.now().getDayOfMonth(),
@@ -132,7 +132,7 @@ public class EntranceView extends Activity {
                                             master.getBirthDate().getMinuteOfHour() // minutes
                                     );
 
-                                    NotifyReceiver.SetNotify(ctx, starNotifDate.getMillis());
+                                    NotifyReceiver.SetNotify(ctx, startNotifDate.getMillis());
 
                                     handler.post(new Runnable() {
                                         public void run() {

@@ -177,9 +177,9 @@ public class GeneralView extends Activity {
 			return true;
 			}
 
-			public boolean onActionItemClicked(ActionMode mode, MenuItem Item) {
+			public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 				
-		        switch (Item.getItemId()) {
+		        switch (item.getItemId()) {
 		        	case R.id.compatibility:
 		        		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		        		CompatibilityDialog compatibilityDialog = CompatibilityDialog.newInstance();
@@ -273,16 +273,16 @@ public class GeneralView extends Activity {
     }
     
   	/**
-  	 * Arguments in order: compatibility, edit, delete, to arena, from arena. Does nothing while no
-  	 * action mode is active.
+  	 * Shows or hides each item of the action mode's menu. Does nothing while no action mode is
+  	 * active.
   	 */
-  	private void menuView( boolean t1, boolean t2, boolean t3, boolean t4, boolean t5){
+  	private void menuView( boolean compatibility, boolean edit, boolean delete, boolean toArena, boolean fromArena){
         if(mMode!=null){
-        compatibilityMenu.setVisible(t1);
-        editMenu.setVisible(t2);
-        deleteMenu.setVisible(t3);
-        toArenaMenu.setVisible(t4);
-        fromArenaMenu.setVisible(t5);
+        compatibilityMenu.setVisible(compatibility);
+        editMenu.setVisible(edit);
+        deleteMenu.setVisible(delete);
+        toArenaMenu.setVisible(toArena);
+        fromArenaMenu.setVisible(fromArena);
       }
   	}
     

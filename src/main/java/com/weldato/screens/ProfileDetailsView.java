@@ -84,8 +84,8 @@ public class ProfileDetailsView extends Activity {
 			public void onClick(View v) {
 				FragmentTransaction ft = getFragmentManager()
 						.beginTransaction();
-				DateSetDialog dataDialog = DateSetDialog.newInstance(ds);
-				dataDialog.show(ft, "DateDialogFragment");				
+				DateSetDialog dateDialog = DateSetDialog.newInstance(ds);
+				dateDialog.show(ft, "DateDialogFragment");				
 			}			
 		});
 		fillData();
@@ -121,12 +121,12 @@ public class ProfileDetailsView extends Activity {
 			ActivitiesView.fillData(ctx);
 			break;
 		case 2:
-			Calendar CalView = CalendarView.getCalendarGrid();
-			CalView.updateCalendarArr();
+			Calendar calendar = CalendarView.getCalendarGrid();
+			calendar.updateCalendarArr();
 			break;
 		case 3:
 			Map mapView = MapsView.getMap();
-			if (!mapView.getBioMap()) mapView.setMap(mapView.getmNum());
+			if (!mapView.getBioMap()) mapView.setMap(mapView.getMapNum());
 			break;
 		}		
 	}

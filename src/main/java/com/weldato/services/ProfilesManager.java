@@ -134,7 +134,7 @@ public class ProfilesManager {
     public void refreshRiskIndicator(boolean b){
         for (ProfileItem obj: profileArr) {
             obj.setShowRisk(b);
-            obj.getRiskIndicator();
+            obj.composeRiskIndicator();
         }
     }
     public void recalculateProfiles(DateTime curDate){

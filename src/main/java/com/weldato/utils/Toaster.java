@@ -9,8 +9,8 @@ public class Toaster extends Activity {
 	/**
 	 * resource is a string resource ID. The toast uses the long duration and is centred on screen.
 	 */
-	public static void show(Context view, int resource) {
-		Toast toast = Toast.makeText(view, resource, Toast.LENGTH_LONG);
+	public static void show(Context ctx, int resource) {
+		Toast toast = Toast.makeText(ctx, resource, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
